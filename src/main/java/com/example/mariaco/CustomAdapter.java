@@ -65,7 +65,7 @@ public class CustomAdapter extends BaseAdapter {
                 SharedPreferences.Editor editor = shared_prefs.edit();
                 editor.putString(Constant.LOGIN_SR_CODE, row_pos.getEmpCode());
                 editor.apply();
-                Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
+                Intent intent = new Intent(context.getApplicationContext(), OffTimeActivity.class);
                 context.startActivity(intent);
                 ((Activity) context).finish();
             }

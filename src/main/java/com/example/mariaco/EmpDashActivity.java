@@ -35,7 +35,7 @@ public class EmpDashActivity extends AppCompatActivity {
     }
 
     public void accessTimeEntry(View view) {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, OffTimeActivity.class);
         String message ="Registration Panel";
         intent.putExtra(HomeActivity.EXTRA_MESSAGE, message);
         startActivity(intent);

@@ -84,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Registration Accepted",
                             Toast.LENGTH_LONG).show();
                     Intent intent;
-                    intent = new Intent(RegisterActivity.this, MainActivity.class);
+                    intent = new Intent(RegisterActivity.this, OffTimeActivity.class);
                     finish();
                     startActivity(intent);
                 }else if(member_status==0){
