@@ -1,5 +1,6 @@
 package com.example.mariaco;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -210,7 +211,7 @@ public class JobsTest extends AppTestBase {
         Class<?>[] screens = {HomeActivity.class, LoginActivity.class, RegisterActivity.class, EmpDashActivity.class,
                 EmployeeSearch.class, OffTimeActivity.class, EffectiveDateOfftimeActivity.class};
         for (Class<?> screen : screens) {
-            android.app.Activity activity = open(screen.asSubclass(android.app.Activity.class));
+            Activity activity = open(screen.asSubclass(Activity.class));
             menu(activity, R.id.quit_app);
             assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
