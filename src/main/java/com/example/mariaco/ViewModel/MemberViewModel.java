@@ -58,7 +58,7 @@ public class MemberViewModel extends AndroidViewModel {
         Map<String, Object> body = new HashMap<>();
         body.put("emp-code", code);
         body.put("password", password);
-        send(post("member/login").addJSONObjectBody(new JSONObject(body)).build(), loginReturn);
+        send(post(getApplication(), "member/login").addJSONObjectBody(new JSONObject(body)).build(), loginReturn);
     }
 
     public void register(Member member) {
@@ -66,17 +66,17 @@ public class MemberViewModel extends AndroidViewModel {
         body.put("emp-code", member.getCode());
         body.put("email", member.getEmail());
         body.put("password", member.getPassword());
-        send(post("member/register").addJSONObjectBody(new JSONObject(body)).build(), registerStatus);
+        send(post(getApplication(), "member/register").addJSONObjectBody(new JSONObject(body)).build(), registerStatus);
     }
 
     public void validateMember(String code) {
         JSONObject body = new JSONObject(Collections.singletonMap("emp-code", code));
-        send(post("member/validate").addJSONObjectBody(body).build(), validationStatus);
+        send(post(getApplication(), "member/validate").addJSONObjectBody(body).build(), validationStatus);
     }
 
     public void searchEmployee(String keyword) {
         JSONObject body = new JSONObject(Collections.singletonMap("keyword", keyword));
-        send(post("member/search").addJSONObjectBody(body).build(), searchReturn);
+        send(post(getApplication(), "member/search").addJSONObjectBody(body).build(), searchReturn);
     }
 
     public void searchPeriod(int projectId, int month, String year, String period) {
@@ -85,16 +85,17 @@ public class MemberViewModel extends AndroidViewModel {
         body.put("month", month);
         body.put("year", year);
         body.put("period", period);
-        send(post("member/period").addJSONObjectBody(new JSONObject(body)).build(), periodReturn);
+        send(post(getApplication(), "member/period").addJSONObjectBody(new JSONObject(body)).build(), periodReturn);
     }
 
     /** Tells the server; nothing observes its answer. */
     public void logoutMember() throws JSONException {
-        send(post("member/logout").addJSONObjectBody(new JSONObject()).build(), new MutableLiveData<JSONObject>());
+        send(post(getApplication(), "member/logout").addJSONObjectBody(new JSONObject()).build(), new MutableLiveData<JSONObject>());
     }
 
-    private ANRequest.PostRequestBuilder post(String path) {
-        return AndroidNetworking.post(getApplication().getString(R.string.server_url) + path);
+    /** A POST to that path of the members server, whose base URL is the server_url setting. */
+    static ANRequest.PostRequestBuilder post(Application application, String path) {
+        return AndroidNetworking.post(application.getString(R.string.server_url) + path);
     }
 
     /** Sends the request and puts its JSON answer into the LiveData; a failed request is logged and changes nothing. */

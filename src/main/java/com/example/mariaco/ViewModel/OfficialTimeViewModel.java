@@ -7,15 +7,14 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
-import com.example.mariaco.R;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
+
+import static com.example.mariaco.ViewModel.MemberViewModel.post;
+import static com.example.mariaco.ViewModel.MemberViewModel.send;
 
 /** Official time requests to the members server: an employee's effective dates, one date's days, and saving days. */
 public class OfficialTimeViewModel extends AndroidViewModel {
@@ -41,19 +40,15 @@ public class OfficialTimeViewModel extends AndroidViewModel {
 
     public void getEmpOfficialTime(String code) {
         JSONObject body = new JSONObject(Collections.singletonMap("emp-code", code));
-        MemberViewModel.send(post("offtime/list").addJSONObjectBody(body).build(), employeeOfficialTime);
+        send(post(getApplication(), "offtime/list").addJSONObjectBody(body).build(), employeeOfficialTime);
     }
 
     public void getEffectiveDateOfficialTime(String code, String date) throws JSONException {
         JSONObject body = new JSONObject().put("emp-code", code).put("offtime-effect-date", date);
-        MemberViewModel.send(post("offtime/get").addJSONObjectBody(body).build(), effectiveDateOfficialTime);
+        send(post(getApplication(), "offtime/get").addJSONObjectBody(body).build(), effectiveDateOfficialTime);
     }
 
     public void saveOfficialTime(JSONArray rows) {
-        MemberViewModel.send(post("offtime/save").addJSONArrayBody(rows).build(), saveOfficialTime);
-    }
-
-    private ANRequest.PostRequestBuilder post(String path) {
-        return AndroidNetworking.post(getApplication().getString(R.string.server_url) + path);
+        send(post(getApplication(), "offtime/save").addJSONArrayBody(rows).build(), saveOfficialTime);
     }
 }
