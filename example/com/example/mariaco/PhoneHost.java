@@ -2,12 +2,15 @@
  * The phone host's part, with Robolectric as the host: it starts the app's launcher activity (with the
  * manifest's application, NetworkIni) and lets a user work the screens by commands on standard input,
  * one a line, printing the screen after each:
- *   type ID TEXT | tap ID [ROW] | menu ID | pick ID POSITION | ok | cancel | back
+ *   type ID TEXT | tap ID [ROW] | menu ID | pick ID POSITION | ok | cancel | back | launch
+ * When the last screen closes, the app is closed and commands are still read: launch opens it again, as its
+ * icon does, in the same application with its preferences kept. End of input ends the run.
  * Start the members server stand-in first, then: mvn -B test-compile exec:java@app
  */
 package com.example.mariaco;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,7 +65,7 @@ public class PhoneHost {
 
     @Test
     public void run() throws IOException {
-        screens.push(Robolectric.buildActivity(HomeActivity.class).setup());
+        launch();
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -78,12 +81,21 @@ public class PhoneHost {
             settle();
             if (screens.isEmpty()) {
                 System.out.println("The app is closed.");
-                return;
             }
         }
     }
 
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    private static void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
     private void command(String[] words) {
+        if (words[0].equals("launch")) {
+            launch();
+            return;
+        }
         Activity activity = screens.peek().get();
         switch (words[0]) {
             case "type":
@@ -134,7 +146,7 @@ public class PhoneHost {
                 continue;
             }
             ActivityController<? extends Activity> top = screens.peek();
-            if (state(top).isAtLeast(Lifecycle.State.RESUMED)) {
+            if (top != null && state(top).isAtLeast(Lifecycle.State.RESUMED)) {
                 top.pause().stop();
             }
             try {
