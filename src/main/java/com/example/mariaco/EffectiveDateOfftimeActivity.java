@@ -137,10 +137,10 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
     String emp_code = "",
             date_effective = "";
     /**
-     * Set only by the member validation response. syncDialog reads its project-id, so a sync needs
-     * that response to have arrived first.
+     * Empty until the member validation response fills it. syncDialog reads its project-id, so a sync
+     * before that response does nothing.
      */
-    JSONObject project;
+    JSONObject project = new JSONObject();
     Spinner spinYear, spinMonth, spinPeriod;
     String year_selected, month_selected,period_selected;
     OfficialTimeViewModel officialTimeViewModel;
@@ -1173,6 +1173,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
             SharedPreferences.Editor toSaveInPref = loginShared.edit();
 
             toSaveInPref.putString("login_sr_code", "");
+            toSaveInPref.putString("login_password", "");
             toSaveInPref.putBoolean("login_is_logged", false);
 
             toSaveInPref.apply();

@@ -51,7 +51,7 @@ public class EmpDashActivity extends AppCompatActivity {
     }
 
     public void updatePersonalInfo(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://members-portal.example/members/app_login/"+emp_no+"/"+password));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://members-portal.example/members/app_login/"+Uri.encode(emp_no)+"/"+Uri.encode(password)));
         intent.setPackage("com.android.chrome");
         startActivity(intent);
     }
@@ -77,6 +77,7 @@ public class EmpDashActivity extends AppCompatActivity {
             SharedPreferences login_shared_prefs = getSharedPreferences(Constant.LOGIN_SHARED_PREFS, MODE_PRIVATE);
             SharedPreferences.Editor editor = login_shared_prefs.edit();
             editor.putString(Constant.LOGIN_SR_CODE, "");
+            editor.putString(Constant.LOGIN_PASSWORD, "");
             editor.putBoolean(Constant.LOGIN_IS_LOGGED, false);
             editor.putInt(Constant.SUBJECT_MEMBER_TYPE, 0);
             editor.apply();

@@ -122,6 +122,7 @@ public class EmployeeSearch extends AppCompatActivity {
             SharedPreferences login_shared_prefs = getSharedPreferences(Constant.LOGIN_SHARED_PREFS, MODE_PRIVATE);
             SharedPreferences.Editor editor = login_shared_prefs.edit();
             editor.putString(Constant.LOGIN_SR_CODE, "");
+            editor.putString(Constant.LOGIN_PASSWORD, "");
             editor.putBoolean(Constant.LOGIN_IS_LOGGED, false);
             editor.putInt(Constant.SUBJECT_MEMBER_TYPE, 0);
             editor.apply();

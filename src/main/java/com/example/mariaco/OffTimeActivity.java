@@ -160,6 +160,7 @@ public class OffTimeActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = shared_pref.edit();
 
                 editor.putString("login_sr_code","");
+                editor.putString("login_password","");
                 editor.putBoolean("login_is_logged", false);
 
                 editor.apply();

@@ -114,6 +114,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),"Employee Code is valid",
                                 Toast.LENGTH_LONG).show();
                     } else {
+                        member.setCode(null);
                         Toast.makeText(getApplicationContext(),"Employee Code is not valid",
                                 Toast.LENGTH_LONG).show();
 
@@ -139,6 +140,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d("Output", s.toString());
+                member.setCode(null);
                 if( s.toString().length() >= 6)
                     memberViewModel.validateMember(s.toString());
             }

@@ -193,12 +193,14 @@ public class JobsTest extends AppTestBase {
         });
         probe.start();
         try {
-            prefs().edit().putBoolean(Constant.LOGIN_IS_LOGGED, true).putString(Constant.LOGIN_SR_CODE, "EMP1001").apply();
+            prefs().edit().putBoolean(Constant.LOGIN_IS_LOGGED, true).putString(Constant.LOGIN_SR_CODE, "EMP1001")
+                    .putString(Constant.LOGIN_PASSWORD, "ana123").apply();
             EmpDashActivity dash = open(EmpDashActivity.class);
             menu(dash, R.id.logout_app);
 
             assertFalse(prefs().getBoolean(Constant.LOGIN_IS_LOGGED, true));
             assertEquals("", prefs().getString(Constant.LOGIN_SR_CODE, null));
+            assertEquals("", prefs().getString(Constant.LOGIN_PASSWORD, null));
             assertEquals(HomeActivity.class.getName(), started(dash));
             assertEquals("[/member/logout]", calls.toString());
         } finally {

@@ -57,6 +57,16 @@ public class RulesTest extends AppTestBase {
         click(register, R.id.login_button);
         assertEquals("User Already Exist", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, register.findViewById(R.id.forgot_password).getVisibility());
+
+        // A code changed after a valid one is no longer registered under the valid one.
+        for (String changed : new String[]{"ZZZ999", "EMP10"}) {
+            code.setText("EMP1002");
+            idle();
+            code.setText(changed);
+            idle();
+            click(register, R.id.login_button);
+            assertEquals(changed, "Registrations Failed", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(started(register));
     }
 
@@ -88,6 +98,15 @@ public class RulesTest extends AppTestBase {
         assertEquals("16:45", text(entry, R.id.two_sout));
         assertEquals("18:00", text(entry, R.id.thr_sout));
         assertEquals("", text(entry, R.id.fou_fin));
+    }
+
+    @Test
+    public void syncBeforeTheEmployeeIsLoadedDoesNothing() {
+        server.stop();
+        EffectiveDateOfftimeActivity entry = entry("ADD", "");
+        sync(entry, 1, 0);
+        assertEquals("", text(entry, R.id.eff_date));
+        assertEquals(16, entry.standard_days);
     }
 
     @Test
@@ -134,10 +153,12 @@ public class RulesTest extends AppTestBase {
     public void logoutFromSearchListAndEntryClearsTheLogin() {
         Activity[] screens = {open(EmployeeSearch.class), open(OffTimeActivity.class), entry("ADD", "")};
         for (Activity screen : screens) {
-            prefs().edit().putBoolean(Constant.LOGIN_IS_LOGGED, true).putString(Constant.LOGIN_SR_CODE, "EMP1001").apply();
+            prefs().edit().putBoolean(Constant.LOGIN_IS_LOGGED, true).putString(Constant.LOGIN_SR_CODE, "EMP1001")
+                    .putString(Constant.LOGIN_PASSWORD, "ana123").apply();
             menu(screen, R.id.logout_app);
             assertFalse(prefs().getBoolean(Constant.LOGIN_IS_LOGGED, true));
             assertEquals("", prefs().getString(Constant.LOGIN_SR_CODE, null));
+            assertEquals("", prefs().getString(Constant.LOGIN_PASSWORD, null));
             assertEquals(HomeActivity.class.getName(), started(screen));
         }
     }
