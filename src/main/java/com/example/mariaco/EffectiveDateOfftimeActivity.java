@@ -731,10 +731,8 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
             }
         });
 
-        // syncButton is bound to the fill_all view and opens the fill dialog. fillButton, below,
-        // is bound to sync_dtr and opens the sync dialog.
-        syncButton = findViewById(R.id.fill_all);
-        syncButton.setOnClickListener(new View.OnClickListener() {
+        fillButton = findViewById(R.id.fill_all);
+        fillButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fillDialog();
@@ -742,8 +740,8 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
             }
         });
 
-        fillButton = findViewById(R.id.sync_dtr);
-        fillButton.setOnClickListener(new View.OnClickListener() {
+        syncButton = findViewById(R.id.sync_dtr);
+        syncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
                 syncDialog();

@@ -43,10 +43,10 @@ public class EmployeeSearch extends AppCompatActivity {
         Button btn_search  = findViewById(R.id.search_button);
         editKeyword = findViewById(R.id.searchText);
 
-        /* Set ViewModel for Member registration */
+        /* Set ViewModel for the member search */
         memberViewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
         /* Observer for search result */
-        final Observer<JSONObject> register_response_observer = new Observer<JSONObject>() {
+        final Observer<JSONObject> search_response_observer = new Observer<JSONObject>() {
             @Override
             public void onChanged(final JSONObject response) {
                 /* init template for single row item */
@@ -86,7 +86,7 @@ public class EmployeeSearch extends AppCompatActivity {
             }
         };
         /* Observe changes in search result */
-        memberViewModel.getSearchReturn().observe(this, register_response_observer);
+        memberViewModel.getSearchReturn().observe(this, search_response_observer);
 
 
         btn_search.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public static Member member;
     MemberViewModel memberViewModel;
-    private Button mButton;
+    private Button registerButton;
     private EditText editEmail;
     private EditText editPassword;
     private EditText editContactNo;
@@ -146,8 +146,8 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        mButton = (Button)findViewById(R.id.login_button);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        registerButton = (Button)findViewById(R.id.login_button);
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 member.setEmail(editEmail.getText().toString());
