@@ -48,8 +48,8 @@ public class CustomAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item, null);
             holder = new ViewHolder();
-            holder.emp_name = (TextView) convertView.findViewById(R.id.emp_name);
-            holder.view_button = (Button) convertView.findViewById(R.id.view_button);
+            holder.emp_name = convertView.findViewById(R.id.emp_name);
+            holder.view_button = convertView.findViewById(R.id.view_button);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

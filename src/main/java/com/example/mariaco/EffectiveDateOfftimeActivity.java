@@ -803,7 +803,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
                     for(int i = 1; i < 20; i ++){
                         int resourceId = getResources().getIdentifier("date_"+(i),
                                 "id", getPackageName());
-                        final TextView myTextView = (TextView) findViewById(resourceId);
+                        final TextView myTextView = findViewById(resourceId);
                         myTextView.setText("");
                     }
 
@@ -825,7 +825,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
                         Log.d("Format", sDateFormatted);
                         int resourceId = getResources().getIdentifier("date_"+(hit),
                                 "id", getPackageName());
-                        final TextView myTextView = (TextView) findViewById(resourceId);
+                        final TextView myTextView = findViewById(resourceId);
                         myTextView.setText(sDateFormatted);
 
                         // The first day of the period becomes the effective date only when the
@@ -921,7 +921,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
         }
 
         ArrayAdapter yearAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listYear);
-        spinYear = (Spinner) dialog.findViewById(R.id.sync_year_spin);
+        spinYear = dialog.findViewById(R.id.sync_year_spin);
         spinYear.setAdapter(yearAdapter);
         spinYear.setSelection(len - 1);
 
@@ -939,7 +939,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
         }
 
         ArrayAdapter monthAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listMonth);
-        spinMonth = (Spinner) dialog.findViewById(R.id.sync_month_spin);
+        spinMonth = dialog.findViewById(R.id.sync_month_spin);
         spinMonth.setAdapter(monthAdapter);
 
 
@@ -949,7 +949,7 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
 
 
         ArrayAdapter periodAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listPeriod);
-        spinPeriod = (Spinner) dialog.findViewById(R.id.sync_period_spin);
+        spinPeriod = dialog.findViewById(R.id.sync_period_spin);
         spinPeriod.setAdapter(periodAdapter);
 
         // The spinner reports its initial selection after layout, so the three *_selected fields
@@ -1132,13 +1132,13 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
 
         // Looked up after show() because the inflated layout is attached to the dialog only then.
         // The filter is applied so fill values obey the same HH:MM rule as the day fields.
-        am_in_fill = (EditText) dialog.findViewById(R.id.fill_am_in);
+        am_in_fill = dialog.findViewById(R.id.fill_am_in);
         am_in_fill.setFilters(new InputFilter[]{timeFilter});
-        am_out_fill = (EditText) dialog.findViewById(R.id.fill_am_out);
+        am_out_fill = dialog.findViewById(R.id.fill_am_out);
         am_out_fill.setFilters(new InputFilter[]{timeFilter});
-        pm_in_fill = (EditText) dialog.findViewById(R.id.fill_pm_in);
+        pm_in_fill = dialog.findViewById(R.id.fill_pm_in);
         pm_in_fill.setFilters(new InputFilter[]{timeFilter});
-        pm_out_fill = (EditText) dialog.findViewById(R.id.fill_pm_out);
+        pm_out_fill = dialog.findViewById(R.id.fill_pm_out);
         pm_out_fill.setFilters(new InputFilter[]{timeFilter});
     }
 

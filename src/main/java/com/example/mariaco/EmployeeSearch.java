@@ -75,7 +75,7 @@ public class EmployeeSearch extends AppCompatActivity {
                     /* store number of results */
                     numOfResults = output.length();
                     /* proceed to render results in view */
-                    mylistview = (ListView) findViewById(R.id.list);
+                    mylistview = findViewById(R.id.list);
                     Log.d("Output", rowItems.toString());
 
                     CustomAdapter adapter = new CustomAdapter(EmployeeSearch.this, rowItems);

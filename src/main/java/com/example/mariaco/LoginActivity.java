@@ -41,12 +41,12 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.login);
 
 
-        editPassword = (EditText)findViewById(R.id.edit_password);
-        editSRCode = (EditText)findViewById(R.id.username);
+        editPassword = findViewById(R.id.edit_password);
+        editSRCode = findViewById(R.id.username);
 
         memberViewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
 
-        forgotTextView = (TextView)findViewById(R.id.forgot_password);
+        forgotTextView = findViewById(R.id.forgot_password);
         forgotTextView.setMovementMethod(LinkMovementMethod.getInstance());
         forgotTextView.setVisibility(View.INVISIBLE);
 
@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        loginButton = (Button) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class OffTimeActivity extends AppCompatActivity {
 
                     numOfResults = jsonArray.length();
 
-                    mylistview = (ListView) findViewById(R.id.offtime_lister);
+                    mylistview = findViewById(R.id.offtime_lister);
                     Log.d("Output",rowItems.toString());
                     OffTimeListAdapter adapter = new OffTimeListAdapter(OffTimeActivity.this, rowItems);
                     mylistview.setAdapter(adapter);
@@ -84,7 +84,7 @@ public class OffTimeActivity extends AppCompatActivity {
         emp_code = shared_pref.getString("login_sr_code", "");
         officialTimeViewModel.getEmpOfficialTime(emp_code);
 
-        addButton = (Button) findViewById(R.id.add_button);
+        addButton = findViewById(R.id.add_button);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,8 +107,8 @@ public class OffTimeActivity extends AppCompatActivity {
             }
         });
 
-        emp_name = (TextView) findViewById(R.id.emp_name);
-        proj_name = (TextView) findViewById(R.id.proj_name);
+        emp_name = findViewById(R.id.emp_name);
+        proj_name = findViewById(R.id.proj_name);
 
         memberViewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
         memberViewModel.getValidationStatus().observe(this, new Observer<JSONObject>() {

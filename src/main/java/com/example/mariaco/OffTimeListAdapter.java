@@ -49,8 +49,8 @@ public class OffTimeListAdapter extends BaseAdapter {
         if( view == null ) {
             view = mInflater.inflate(R.layout.offtime_item, null);
             holder = new ViewHolder();
-            holder.effective_date = (TextView) view.findViewById(R.id.effective_date);
-            holder.view_button = (Button) view.findViewById(R.id.view_button);
+            holder.effective_date = view.findViewById(R.id.effective_date);
+            holder.view_button = view.findViewById(R.id.view_button);
 
         } else {
             holder = (ViewHolder) view.getTag();

@@ -45,15 +45,15 @@ public class RegisterActivity extends AppCompatActivity {
         Intent intent = getIntent();
         intent.getStringExtra("com.example.stateu.home.MESSAGE");
 
-        forgotTextView = (TextView)findViewById(R.id.forgot_password);
+        forgotTextView = findViewById(R.id.forgot_password);
         forgotTextView.setMovementMethod(LinkMovementMethod.getInstance());
         forgotTextView.setVisibility(View.INVISIBLE);
 
         member = new Member();
 
-        editPassword = (EditText)findViewById(R.id.edit_password);
+        editPassword = findViewById(R.id.edit_password);
         editPassword.setTransformationMethod(new PasswordTransformationMethod());
-        editEmail = (EditText)findViewById(R.id.edit_email);
+        editEmail = findViewById(R.id.edit_email);
 
         memberViewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
 
@@ -125,7 +125,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        srCodeText = (EditText)findViewById(R.id.srcode);
+        srCodeText = findViewById(R.id.srcode);
         srCodeText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,7 +146,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        registerButton = (Button)findViewById(R.id.login_button);
+        registerButton = findViewById(R.id.login_button);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
