@@ -350,7 +350,6 @@ public class EffectiveDateOfftimeActivity extends AppCompatActivity {
         // The subject employee and the mode come from the login preferences. Missing keys read as
         // empty strings, so a missing action simply skips the EDIT load.
         SharedPreferences sharedpref = getSharedPreferences("login_shared_prefs", Context.MODE_PRIVATE);
-        sharedpref.edit();
         String action = sharedpref.getString("action_type", "");
         emp_code = sharedpref.getString("subjt_emp_code", "");
 

@@ -29,7 +29,6 @@ public class EmpDashActivity extends AppCompatActivity {
 
         /* shared prefs for login handling */
         SharedPreferences login_shared_prefs = getSharedPreferences(Constant.LOGIN_SHARED_PREFS, MODE_PRIVATE);
-        SharedPreferences.Editor editor = login_shared_prefs.edit();
         emp_no = login_shared_prefs.getString(Constant.LOGIN_SR_CODE, "");
         password = login_shared_prefs.getString(Constant.LOGIN_PASSWORD, "");
     }

@@ -20,7 +20,6 @@ public class HomeActivity extends AppCompatActivity {
 
         /* shared prefs for login handling */
         SharedPreferences login_shared_prefs = getSharedPreferences(Constant.LOGIN_SHARED_PREFS, MODE_PRIVATE);
-        SharedPreferences.Editor editor = login_shared_prefs.edit();
         Boolean logged = login_shared_prefs.getBoolean(Constant.LOGIN_IS_LOGGED, false);
         Integer accountType = login_shared_prefs.getInt(Constant.SUBJECT_MEMBER_TYPE, 0);
         /* check if user is already logged in */

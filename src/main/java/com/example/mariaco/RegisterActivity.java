@@ -42,9 +42,6 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
 
-        Intent intent = getIntent();
-        intent.getStringExtra("com.example.stateu.home.MESSAGE");
-
         forgotTextView = findViewById(R.id.forgot_password);
         forgotTextView.setMovementMethod(LinkMovementMethod.getInstance());
         forgotTextView.setVisibility(View.INVISIBLE);
